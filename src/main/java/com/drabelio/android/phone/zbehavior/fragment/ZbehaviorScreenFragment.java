@@ -527,10 +527,8 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             }
         }
         // start index of the reference segment, moved to the current segment after each turn
-        int refIndex = 1;
-        // refIndex + 1 is read on every pass. With fewer than three distinct points, cleanData[2]
-        // does not exist and this throws. In endMotion that exception is caught and logged, so the
-        // pattern check is skipped.
+        // It starts at the first segment, so that a reversal at the first corner counts once.
+        int refIndex = 0;
         for (int ii = 0; ii < cleanData.size() - 1; ii++) {
             double x1 = cleanData.get(refIndex).get(0);
             double y1 = cleanData.get(refIndex).get(1);
