@@ -49,9 +49,10 @@ public class BioUploadService {
         } catch (Exception e) {
             return new BioUploadResult(BioUploadResult.REFUSED, "unreadable upload: " + e);
         }
-        StringBuilder answer = new StringBuilder("bisToken ").append(meta.getString("bisToken"))
+        String bisToken = meta.getString("bisToken");
+        StringBuilder answer = new StringBuilder("bisToken ").append(bisToken)
                 .append(", meta ").append(meta.getJSONObject("extInfo"));
-        boolean complete = meta.getString("bisToken") != null && !meta.getString("bisToken").isEmpty();
+        boolean complete = bisToken != null && !bisToken.isEmpty();
         for (int i = 0; i < pages.size(); i++) {
             int points = pages.getJSONObject(i).getJSONArray("collectMotionData").size();
             int samples = pages.getJSONObject(i).getJSONArray("collectSensorData").size();

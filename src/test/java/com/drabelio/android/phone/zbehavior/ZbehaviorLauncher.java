@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,11 +51,11 @@ public class ZbehaviorLauncher {
         System.out.println("title: " + ((TextView) activity.findViewById(R.id.layout_titlebar)).getText());
         System.out.println("tip: " + tip.getText());
         String swipes = System.getProperty("swipes");
-        for (String line : swipes == null ? new String[0] : Files.readAllLines(Paths.get(swipes)).toArray(new String[0])) {
-            String[] pairs = line.trim().split("\\s+");
+        for (String line : swipes == null ? List.<String>of() : Files.readAllLines(Paths.get(swipes))) {
             if (line.isBlank() || activity.isFinishing()) {
                 continue;
             }
+            String[] pairs = line.trim().split("\\s+");
             float[][] points = new float[pairs.length][];
             for (int i = 0; i < pairs.length; i++) {
                 String[] xy = pairs[i].split(",");

@@ -62,5 +62,6 @@ public class SensorCollectors implements SensorEventListener {
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        //readings are kept whatever their accuracy
     }
 }
