@@ -90,7 +90,8 @@ public class ZbehaviorScreenTest {
 
     @Test
     public void scoreRulesNormalizeSquareAndCountReversals() {
-        ZbehaviorScreenFragment fragment = new ZbehaviorScreenFragment();
+        ZbehaviorScreenFragment fragment = (ZbehaviorScreenFragment)
+                open("enroll", "t").get().getFragmentManager().findFragmentById(android.R.id.content);
         MotionEvent first = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0);
         MotionEvent second = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 150, 0);
         // x spans 200, so y is padded to 200 too; then 10 of margin on every side
@@ -102,6 +103,8 @@ public class ZbehaviorScreenTest {
                 Arrays.asList(1.0, 0.3), Arrays.asList(2.0, 0.4))), 0);
         assertEquals(1.0, fragment.angelCalculate(fragment.preprocess(Arrays.asList(new MotionData(first),
                 new MotionData(second), new MotionData(second), new MotionData(first)))), 0);
+        // a path of two distinct points has one segment and no turn
+        assertEquals(0.0, fragment.angelCalculate(Arrays.asList(Arrays.asList(0.0, 0.0), Arrays.asList(1.0, 0.0))), 0);
     }
 
     @Test
