@@ -17,8 +17,8 @@ import com.alipay.mobile.security.bio.service.BioUploadResult;
 import com.alipay.mobile.security.bio.utils.BioLog;
 import com.alipay.mobile.security.bio.workspace.Env;
 import com.alipay.zoloz.toyger.blob.model.Meta;
+import com.drabelio.android.phone.zbehavior.R;
 import com.drabelio.android.phone.zbehavior.R2;
-import com.drabelio.android.phone.zbehavior.ZR;
 import com.drabelio.android.phone.zbehavior.data.MotionData;
 import com.drabelio.android.phone.zbehavior.data.SensorData;
 import com.drabelio.android.phone.zbehavior.manager.BehaviorBlobManager;
@@ -62,10 +62,10 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTraceView = (TraceView) findViewById(ZR.id.traceView);
-        mTextViewShow = (TextView) findViewById(ZR.id.textViewShow);
-        mTitleBar = (TitleBar) findViewById(ZR.id.layout_titlebar);
-        mLottieAnimationView = (LottieAnimationView) findViewById(ZR.id.animation_view);
+        mTraceView = (TraceView) findViewById(R.id.traceView);
+        mTextViewShow = (TextView) findViewById(R.id.textViewShow);
+        mTitleBar = (TitleBar) findViewById(R.id.layout_titlebar);
+        mLottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
         // Animation failures are only logged, so the page still works without the guide animation.
         try {
             mLottieAnimationView.setAnimation("drabelio_behavior_swipe.json");
@@ -75,7 +75,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             BioLog.e(throwable);
         }
         try {
-            mTraceView.setAccessibilityTraversalBefore(ZR.id.layout_titlebar);
+            mTraceView.setAccessibilityTraversalBefore(R.id.layout_titlebar);
         } catch (Throwable throwable) {
             BioLog.e(throwable);
         }
