@@ -98,13 +98,13 @@ public class ZbehaviorScreenTest {
         assertEquals(Arrays.asList(Arrays.asList(10 / 220.0, 60 / 220.0), Arrays.asList(210 / 220.0, 160 / 220.0)),
                 fragment.preprocess(Arrays.asList(new MotionData(first), new MotionData(second))));
         // right, back left, right again: two reversals; repeated points are skipped; one at the first corner counts once
-        assertEquals(2.0, fragment.angelCalculate(Arrays.asList(Arrays.asList(0.0, 0.0), Arrays.asList(1.0, 0.0),
+        assertEquals(2.0, fragment.angleCalculate(Arrays.asList(Arrays.asList(0.0, 0.0), Arrays.asList(1.0, 0.0),
                 Arrays.asList(2.0, 0.0), Arrays.asList(2.0, 0.0), Arrays.asList(1.0, 0.1), Arrays.asList(0.0, 0.2),
                 Arrays.asList(1.0, 0.3), Arrays.asList(2.0, 0.4))), 0);
-        assertEquals(1.0, fragment.angelCalculate(fragment.preprocess(Arrays.asList(new MotionData(first),
+        assertEquals(1.0, fragment.angleCalculate(fragment.preprocess(Arrays.asList(new MotionData(first),
                 new MotionData(second), new MotionData(second), new MotionData(first)))), 0);
         // a path of two distinct points has one segment and no turn
-        assertEquals(0.0, fragment.angelCalculate(Arrays.asList(Arrays.asList(0.0, 0.0), Arrays.asList(1.0, 0.0))), 0);
+        assertEquals(0.0, fragment.angleCalculate(Arrays.asList(Arrays.asList(0.0, 0.0), Arrays.asList(1.0, 0.0))), 0);
     }
 
     @Test

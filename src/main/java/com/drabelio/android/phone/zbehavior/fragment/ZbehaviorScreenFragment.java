@@ -50,7 +50,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
     int imgHeight = 224;
     double maxCompressedSize = 10000;
     double maxPixelNumber = 6000;
-    double maxAngelNumber = 20;
+    double maxAngleNumber = 20;
     double maxPointNumber = 400;
     double maxLength = 6;
     private LottieAnimationView mLottieAnimationView;
@@ -486,7 +486,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         Double pixelCount = imageResult.get(1);
 
         // 2. angle number
-        Double angelNumber = angelCalculate(preData);
+        Double angleNumber = angleCalculate(preData);
 
         // 3. point number
         Double pointNumber = Double.valueOf(preData.size());
@@ -495,7 +495,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         Double length = lengthCalculate(preData);
 
         // 5. score
-        Double score = compressedSize * 0.35 / maxCompressedSize + pixelCount * 0.35 / maxPixelNumber + angelNumber * 0.1 / maxAngelNumber + pointNumber * 0.05 / maxPointNumber + length * 0.15 / maxLength;
+        Double score = compressedSize * 0.35 / maxCompressedSize + pixelCount * 0.35 / maxPixelNumber + angleNumber * 0.1 / maxAngleNumber + pointNumber * 0.05 / maxPointNumber + length * 0.15 / maxLength;
         return score;
     }
 
@@ -513,8 +513,8 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
     }
 
     // angle number
-    public Double angelCalculate(List<List<Double>> preData) {
-        int angel_num = 0;
+    public Double angleCalculate(List<List<Double>> preData) {
+        int angle_num = 0;
         List<Double> x0 = preData.get(0);
         List<List<Double>> cleanData = new ArrayList<>();
         cleanData.add(x0);
@@ -550,12 +550,12 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
                 // the dot product just past 1, and acos then returns NaN, which never counts.
                 double arccos_0 = Math.acos(arrx / len * (arrx_0 / len_0) + arry / len * (arry_0 / len_0));
                 if (arccos_0 > Math.PI / 2) {
-                    angel_num++;
+                    angle_num++;
                     refIndex = ii;
                 }
             }
         }
-        return angel_num * 1.0;
+        return angle_num * 1.0;
     }
 
     // change path to jpeg
