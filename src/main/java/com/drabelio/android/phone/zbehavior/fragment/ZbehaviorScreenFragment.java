@@ -81,7 +81,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         }
 
         mBehaviorBlobManager = new BehaviorBlobManager(
-                Env.getProtocolFormat(getActivity()), mUploadManager.getmPublicKey());
+                Env.getProtocolFormat(getActivity()), mUploadManager.getPublicKey());
 
         mTextViewShow.setTextColor(R2.color.zbehavior_tip());
     }

@@ -20,7 +20,7 @@ public class UploadManager {
     /**
      * the server's RSA public key, Base64
      */
-    public String getmPublicKey() {
+    public String getPublicKey() {
         return mUploadService.getPublicKey();
     }
 
