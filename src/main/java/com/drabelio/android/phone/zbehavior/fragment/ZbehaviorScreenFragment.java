@@ -152,7 +152,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
                 }
                 for (int i = 0; i < mSensorCollectors.getData().size(); i++) {
                     SensorData sensorData = new SensorData();
-                    SensorData orgSensorData = (SensorData) mSensorCollectors.getData().get(i);
+                    SensorData orgSensorData = mSensorCollectors.getData().get(i);
                     sensorData.setBehavior(orgSensorData.getBehavior());
                     sensorData.setTimestamp(orgSensorData.getTimestamp());
                     sensorData.setX(orgSensorData.getX());
@@ -251,7 +251,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         }
         // The complexity score gate applies only to enrollment. Any exception during scoring is
         // logged and the swipe is accepted.
-        if (("enroll".equalsIgnoreCase(mInputType))) {
+        if ("enroll".equalsIgnoreCase(mInputType)) {
             try {
                 Double score = calculateClientScore();
                 // A pattern that is too simple reuses the too-short message but is recorded with
@@ -325,7 +325,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
     @Override
     protected String extractFailRetryMessage() {
         String failRetry;
-        if (("enroll".equalsIgnoreCase(mInputType))) {
+        if ("enroll".equalsIgnoreCase(mInputType)) {
             failRetry = R2.string.zbehavior_screen_enroll_fail_retry();
         } else {
             failRetry = R2.string.zbehavior_screen_verify_fail_retry();
@@ -337,7 +337,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
     protected void hotReloadUI() {
         super.hotReloadUI();
         String title;
-        if (("enroll".equalsIgnoreCase(mInputType))) {
+        if ("enroll".equalsIgnoreCase(mInputType)) {
             title = R2.string.zbehavior_screen_enroll_title();
         } else {
             title = R2.string.zbehavior_screen_verify_title();
@@ -460,8 +460,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         meta.bisToken = mBisToken;
         meta.extInfo = new HashMap<>();
         // The retry count is sent as a string in the meta extension info.
-        String currentRetry = String.valueOf(mCurrentRetryTimes);
-        meta.extInfo.put("retry", currentRetry);
+        meta.extInfo.put("retry", String.valueOf(mCurrentRetryTimes));
         return meta;
     }
 
@@ -495,8 +494,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         Double length = lengthCalculate(preData);
 
         // 5. score
-        Double score = compressedSize * 0.35 / maxCompressedSize + pixelCount * 0.35 / maxPixelNumber + angleNumber * 0.1 / maxAngleNumber + pointNumber * 0.05 / maxPointNumber + length * 0.15 / maxLength;
-        return score;
+        return compressedSize * 0.35 / maxCompressedSize + pixelCount * 0.35 / maxPixelNumber + angleNumber * 0.1 / maxAngleNumber + pointNumber * 0.05 / maxPointNumber + length * 0.15 / maxLength;
     }
 
     // length
@@ -507,7 +505,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             Double x2 = preData.get(ii + 1).get(0);
             Double y1 = preData.get(ii).get(1);
             Double y2 = preData.get(ii + 1).get(1);
-            length += Math.sqrt(Double.valueOf((x1 -x2)*(x1 - x2)) + Double.valueOf((y1 - y2)*(y1 - y2)));
+            length += Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
         }
         return length;
     }
@@ -582,7 +580,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             int x2 = (int)(preData.get(ii + 1).get(0) * width);
             int y2 = (int)(preData.get(ii + 1).get(1) * height);
 
-            canvas.drawLine((float)x1, (float)y1, (float)x2, (float)y2, paint);
+            canvas.drawLine(x1, y1, x2, y2, paint);
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -596,13 +594,11 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         }
         Double compressedSize = baos.size() * 1.0;
 
-        Double pixelNumber = (double) 0;
-        int row = width;
-        int col = height;
-        int[] pixels = new int[row * col];
-        bitmap.getPixels(pixels, 0, row, 0, 0, row, col);
+        Double pixelNumber = 0.0;
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-        for (Integer value : pixels) {
+        for (int value : pixels) {
             // Counts pixels whose low byte is zero. The shift pair keeps only bits 0-7 of the ARGB
             // int, which is the blue channel, so black stroke pixels count and the white
             // background does not.
